@@ -1,0 +1,130 @@
+package com.km.facebookutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.km.skincolorchanger.ModeSelectionActivity;
+import com.km.skincolorchanger.R;
+import com.km.skincolorchanger.StarterScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookJobTest {
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	private static <T> T await(Callable<T> c) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper();
+			T v = c.call();
+			if (v != null && !Boolean.FALSE.equals(v))
+				return v;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static void friend(String folder, int photos) throws Exception {
+		File dir = new File(new File(Environment.getExternalStorageDirectory(), "facebook"), folder);
+		dir.mkdirs();
+		for (int i = 0; i < photos; i++) {
+			Bitmap b = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+			b.eraseColor(Color.rgb(220, 170, 140));
+			FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".jpg"));
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
+	}
+
+	/** Opens the friends screen, checks the list (me, then Anna) and taps Anna's row. */
+	private static Activity tapAnna() throws Exception {
+		final Activity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		final ListView list = (ListView) friends.findViewById(R.id.friendsList);
+		ListAdapter adapter = await(new Callable<ListAdapter>() {
+			public ListAdapter call() {
+				return list.getAdapter();
+			}
+		});
+		assertEquals(2, adapter.getCount());
+		assertEquals("me", ((Friend) adapter.getItem(0)).id);
+		assertEquals("Anna", ((Friend) adapter.getItem(1)).name);
+		list.getChildAt(1).performClick();
+		return friends;
+	}
+
+	@Test
+	public void friendsPhotoGoesToSkinDetection() throws Exception {
+		friend("7_Anna", 2);
+		StarterScreen.width = 480;
+		StarterScreen.height = 800;
+		final Activity friends = tapAnna();
+		Intent grid = await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(friends).getNextStartedActivity();
+			}
+		});
+		assertEquals(ImageGrid.class.getName(), grid.getComponent().getClassName());
+
+		final ImageGrid activity = Robolectric.buildActivity(ImageGrid.class, grid).setup().get();
+		final GridView g = (GridView) activity.findViewById(R.id.myGrid);
+		assertEquals(2, g.getAdapter().getCount());
+		final ImageView thumb = (ImageView) g.getChildAt(0);
+		// the thumbnail arrives through ImageLoader from the served file
+		assertNotNull(await(new Callable<Object>() {
+			public Object call() {
+				return thumb.getDrawable();
+			}
+		}));
+
+		thumb.performClick();
+		Intent mode = await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(activity).getNextStartedActivity();
+			}
+		});
+		assertEquals(ModeSelectionActivity.class.getName(), mode.getComponent().getClassName());
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"skincolor");
+		File original = new File(dir, "original.jpg");
+		File bw = new File(dir, "bw.jpg");
+		assertEquals(original.getPath(), mode.getStringExtra("original_image_path"));
+		assertEquals(bw.getPath(), mode.getStringExtra("output_image_path"));
+		assertTrue(original.length() > 0);
+		assertTrue(bw.length() > 0);
+	}
+
+	@Test
+	public void friendWithoutPhotosGetsToast() throws Exception {
+		friend("7_Anna", 0);
+		final Activity friends = tapAnna();
+		assertNotNull(await(new Callable<String>() {
+			public String call() {
+				return ShadowToast.getTextOfLatestToast();
+			}
+		}));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Photos"));
+		assertNull(shadowOf(friends).getNextStartedActivity());
+	}
+}

@@ -490,7 +490,6 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 			Path p = d.getPath();
 			d.getPaint().setStrokeWidth(d.getStrokeWidth()*(1f/ mScaleFactor));
 			geCalculatedPath(p, 360 - this.rotate, -1 * this.tx, -1 * this.ty, 1f/ mScaleFactor,canvas.getWidth() / 2, canvas.getHeight() / 2);
-			mPaintLine.setStrokeWidth(d.getStrokeWidth());
 			canvas.drawPath(p, mPaintLine);
 		}
 

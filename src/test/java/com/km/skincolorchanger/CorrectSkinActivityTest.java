@@ -81,6 +81,23 @@ public class CorrectSkinActivityTest {
 		assertEquals(mask.getPath(), next.getStringExtra("output_image_path"));
 	}
 
+	// A stroke made after an undo drops the undone stroke: redo has nothing left to bring back.
+	@Test
+	public void newStrokeAfterUndoDropsRedo() throws Exception {
+		CorrectSkinActivity activity = open(new File(RuntimeEnvironment.getApplication()
+				.getCacheDir(), "bw.jpg"));
+		BWView view = activity.findViewById(R.id.eraseView);
+		activity.findViewById(R.id.imageViewBrushType).performClick();
+		touch(view, MotionEvent.ACTION_DOWN, 100, 40);
+		touch(view, MotionEvent.ACTION_UP, 100, 40);
+		activity.onUndoClick(null);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 160);
+		touch(view, MotionEvent.ACTION_UP, 100, 160);
+		activity.onRedoClick(null);
+		assertEquals(Color.BLACK, view.getErasedBitmap().getPixel(100, 40));
+		assertEquals(Color.WHITE, view.getErasedBitmap().getPixel(100, 160));
+	}
+
 	// Pinched to twice the size, a 140 px brush (the default) paints 70 px of the mask.
 	@Test
 	public void strokeWhileZoomedKeepsItsScreenWidth() throws Exception {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinEditorActivityTest {
@@ -91,6 +92,23 @@ public class SkinEditorActivityTest {
 		bars.get(2).setProgress(90);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		checkRecoloured(awaitResult(), Color.rgb(200, 150, 90));
+	}
+
+	// A project needs a recoloured result first; and only a photo in the skincolor folder offers it.
+	@Test
+	public void projectNeedsResultAndSkincolorPhoto() throws Exception {
+		activity.saveProject(null);
+		for (int n = 0; n < 200 && ShadowToast.getTextOfLatestToast() == null; n++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to store"));
+		assertEquals(0, dir.listFiles(File::isDirectory).length);
+
+		Intent i = new Intent().putExtra("original_image_path", "/sdcard/photo.jpg")
+				.putExtra("output_image_path", mask.getPath());
+		SkinEditorActivity other = Robolectric.buildActivity(SkinEditorActivity.class, i).setup().get();
+		assertEquals(View.GONE, other.findViewById(R.id.saveproject).getVisibility());
 	}
 
 	private File awaitResult() throws InterruptedException {

@@ -46,7 +46,7 @@ public class AsyncFacebookRunner {
 		void onMalformedURLException(MalformedURLException e, Object state);
 	}
 
-	private static final Pattern OWNER = Pattern.compile("owner=([^)\\s]+)");
+	private static final Pattern OWNER = Pattern.compile("owner=(me\\(\\)|[^)\\s]+)");
 	// URL path -> file, for the files the service has listed; nothing else is served.
 	private static final Map<String, File> served = new ConcurrentHashMap<String, File>();
 	private static ServerSocket server;

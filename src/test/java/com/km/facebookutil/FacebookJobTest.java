@@ -115,9 +115,11 @@ public class FacebookJobTest {
 		assertTrue(bw.length() > 0);
 	}
 
+	/** Anna has no photos: a toast. The user's own photos under facebook/me do reach ImageGrid. */
 	@Test
 	public void friendWithoutPhotosGetsToast() throws Exception {
 		friend("7_Anna", 0);
+		friend("me", 1);
 		final Activity friends = tapAnna();
 		assertNotNull(await(new Callable<String>() {
 			public String call() {
@@ -126,5 +128,13 @@ public class FacebookJobTest {
 		}));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No Photos"));
 		assertNull(shadowOf(friends).getNextStartedActivity());
+
+		((ListView) friends.findViewById(R.id.friendsList)).getChildAt(0).performClick();
+		Intent grid = await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(friends).getNextStartedActivity();
+			}
+		});
+		assertEquals(ImageGrid.class.getName(), grid.getComponent().getClassName());
 	}
 }

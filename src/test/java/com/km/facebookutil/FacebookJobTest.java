@@ -46,6 +46,15 @@ public class FacebookJobTest {
 		return null;
 	}
 
+	/** The next activity that the given one starts, once a background thread has started it. */
+	private static Intent awaitStarted(final Activity from) throws Exception {
+		return await(new Callable<Intent>() {
+			public Intent call() {
+				return shadowOf(from).getNextStartedActivity();
+			}
+		});
+	}
+
 	private static void friend(String folder, int photos) throws Exception {
 		File dir = new File(new File(Environment.getExternalStorageDirectory(), "facebook"), folder);
 		dir.mkdirs();
@@ -80,11 +89,7 @@ public class FacebookJobTest {
 		StarterScreen.width = 480;
 		StarterScreen.height = 800;
 		final Activity friends = tapAnna();
-		Intent grid = await(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(friends).getNextStartedActivity();
-			}
-		});
+		Intent grid = awaitStarted(friends);
 		assertEquals(ImageGrid.class.getName(), grid.getComponent().getClassName());
 
 		final ImageGrid activity = Robolectric.buildActivity(ImageGrid.class, grid).setup().get();
@@ -99,11 +104,7 @@ public class FacebookJobTest {
 		}));
 
 		thumb.performClick();
-		Intent mode = await(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(activity).getNextStartedActivity();
-			}
-		});
+		Intent mode = awaitStarted(activity);
 		assertEquals(ModeSelectionActivity.class.getName(), mode.getComponent().getClassName());
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 				"skincolor");
@@ -130,11 +131,7 @@ public class FacebookJobTest {
 		assertNull(shadowOf(friends).getNextStartedActivity());
 
 		((ListView) friends.findViewById(R.id.friendsList)).getChildAt(0).performClick();
-		Intent grid = await(new Callable<Intent>() {
-			public Intent call() {
-				return shadowOf(friends).getNextStartedActivity();
-			}
-		});
+		Intent grid = awaitStarted(friends);
 		assertEquals(ImageGrid.class.getName(), grid.getComponent().getClassName());
 	}
 }

@@ -105,8 +105,8 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 				Bundle params = new Bundle();
 				params.putString("method", "fql.query");
 				params.putString("query", qu);
-				// The request is asynchronous; the spinner stays up until
-				// FriendsImageListener.onComplete dismisses it.
+				// The request is asynchronous; the spinner stays up until FriendsImageListener
+				// dismisses it on completion or on failure.
 				mAsyncRunner.request(null, params, new FriendsImageListener());
 
 			}
@@ -180,20 +180,37 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 
 		@Override
 		public void onFacebookError(FacebookError e, Object state) {
+			onRequestFailed();
 		}
 
 		@Override
 		public void onFileNotFoundException(FileNotFoundException e,
 				Object state) {
+			onRequestFailed();
 		}
 
 		@Override
 		public void onIOException(IOException e, Object state) {
+			onRequestFailed();
 		}
 
 		@Override
 		public void onMalformedURLException(MalformedURLException e,
 				Object state) {
+			onRequestFailed();
+		}
+
+		// Like onComplete, this may run on a background thread.
+		private void onRequestFailed() {
+			mSpinner.dismiss();
+			context.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(context, R.string.loading_fail_message,
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 }

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.rennero.opencv.OpenCV;
 import com.facebook.android.ImageLoader;
@@ -127,25 +128,24 @@ public class ImageGrid extends Activity {
 						params[0]).getContent());
 				//scale bitmap
 				Display display = ImageGrid.this.getWindowManager().getDefaultDisplay();
-				int width = display.getWidth(); // deprecated
 				int height = display.getHeight();  // deprecated
 				Bitmap bmp =null;
 				
 				// Wider-than-tall images are scaled and then turned 90 degrees. A 1000x500 image
-				// on a 480x800 display gives bmpHeight 400: it is scaled to 400x480, then rotated
-				// to 480x400.
+				// on a 480x800 display gives bmpHeight 400: it is scaled to 800x400, then rotated
+				// to 400x800.
 				if(bmpLocal.getHeight()<bmpLocal.getWidth())
 				{
 					//camera mode is landscape
 					//rotate bitmap
 					int bmpHeight = (int)((1.0*bmpLocal.getHeight()/bmpLocal.getWidth())*height);
-					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmpLocal,bmpHeight, width, true);
+					Bitmap scaledBmp = Bitmap.createScaledBitmap(bmpLocal,height, bmpHeight, true);
 					bmpLocal.recycle();
 					
 					Matrix matrix = new Matrix();   
 					matrix.postRotate(90);
 
-					bmp = Bitmap.createBitmap(scaledBmp, 0, 0,bmpHeight,width, matrix, true);
+					bmp = Bitmap.createBitmap(scaledBmp, 0, 0,height,bmpHeight, matrix, true);
 					scaledBmp.recycle();
 				}
 				else
@@ -198,6 +198,12 @@ public class ImageGrid extends Activity {
 				public void run() {
 						if (mSpinner != null) {
 							mSpinner.dismiss();
+						}
+						// A failed download, scale or save leaves bwFile unset.
+						if (bwFile == null) {
+							Toast.makeText(ImageGrid.this, getString(R.string.loading_fail_message),
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 
 						Intent eraseActivityIntent = new Intent(ImageGrid.this,

@@ -1,6 +1,7 @@
 package com.km.facebookutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.widget.GridView;
@@ -22,12 +24,15 @@ import com.km.skincolorchanger.StarterScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +64,8 @@ public class FacebookJobTest {
 		File dir = new File(new File(Environment.getExternalStorageDirectory(), "facebook"), folder);
 		dir.mkdirs();
 		for (int i = 0; i < photos; i++) {
-			Bitmap b = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+			// landscape, 2:1
+			Bitmap b = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
 			b.eraseColor(Color.rgb(220, 170, 140));
 			FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".jpg"));
 			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -114,6 +120,42 @@ public class FacebookJobTest {
 		assertEquals(bw.getPath(), mode.getStringExtra("output_image_path"));
 		assertTrue(original.length() > 0);
 		assertTrue(bw.length() > 0);
+		// the landscape photo is turned upright and keeps its shape
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(original.getPath(), size);
+		assertEquals(2 * size.outWidth, size.outHeight, 2);
+	}
+
+	/** A photo that can't be downloaded: a toast, and the grid stays. */
+	@Test
+	public void failedDownloadStaysOnGrid() throws Exception {
+		Photo missing = new Photo();
+		missing.thumbnail = missing.source = new File(Environment.getExternalStorageDirectory(),
+				"none.jpg").toURI().toString();
+		ImageGrid.photos = Collections.singletonList(missing);
+		ImageGrid activity = Robolectric.setupActivity(ImageGrid.class);
+		((GridView) activity.findViewById(R.id.myGrid)).getChildAt(0).performClick();
+		assertEquals(activity.getString(R.string.loading_fail_message), await(new Callable<String>() {
+			public String call() {
+				return ShadowToast.getTextOfLatestToast();
+			}
+		}));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+	}
+
+	/** A failed photo query closes the spinner and says so. */
+	@Test
+	public void failedPhotoQueryClosesSpinner() throws Exception {
+		friend("7_Anna", 0);
+		Activity friends = tapAnna();
+		FriendsArrayAdapter adapter = (FriendsArrayAdapter) ((ListView) friends
+				.findViewById(R.id.friendsList)).getAdapter();
+		adapter.new FriendsImageListener().onIOException(new IOException(), null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(friends.getString(R.string.loading_fail_message),
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Anna has no photos: a toast. The user's own photos under facebook/me do reach ImageGrid. */

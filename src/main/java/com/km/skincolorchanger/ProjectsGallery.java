@@ -73,6 +73,7 @@ public class ProjectsGallery extends Activity {
 	
 		if (imageItems.size() > 0) {
 			warn.setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			customGridAdapter = new CreationsAdapter(this, R.layout.row_grid,
 					imageItems);
 			gridView.setAdapter(customGridAdapter);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,11 +77,19 @@ public class ProjectsGalleryTest {
 		assertEquals(new File(folder, "bw.jpg").getPath(), next.getStringExtra("output_image_path"));
 	}
 
+	// The warning shows while there are none; a project saved meanwhile shows on return.
 	@Test
 	public void warnsWhenThereAreNoProjects() {
-		ProjectsGallery gallery = Robolectric.setupActivity(ProjectsGallery.class);
+		ActivityController<ProjectsGallery> controller = Robolectric.buildActivity(ProjectsGallery.class).setup();
+		ProjectsGallery gallery = controller.get();
 		assertEquals(View.GONE, grid(gallery).getVisibility());
 		assertEquals(View.VISIBLE, gallery.findViewById(R.id.textWarn).getVisibility());
+
+		controller.pause();
+		new File(skincolor(), "1700000000000").mkdir();
+		controller.resume();
+		assertEquals(View.VISIBLE, grid(gallery).getVisibility());
+		assertEquals(View.GONE, gallery.findViewById(R.id.textWarn).getVisibility());
 	}
 
 	@Test

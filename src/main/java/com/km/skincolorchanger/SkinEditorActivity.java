@@ -27,7 +27,6 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,7 +169,7 @@ public class SkinEditorActivity extends Activity {
 	    public void run() {
 		try {
 		    updateColor(oldColor);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		    Log.v(TAG, "Error creating new result", e);
 		}
 		System.gc();
@@ -191,7 +190,7 @@ public class SkinEditorActivity extends Activity {
 	}).start();
     }
 
-    public void updateColor(int oldColor) throws FileNotFoundException {
+    public void updateColor(int oldColor) throws IOException {
 	long timer1 = System.currentTimeMillis();
 
 	Bitmap newBmp = getImmutableColorBitmap();
@@ -234,7 +233,12 @@ public class SkinEditorActivity extends Activity {
 	}
 
 	// The average covers only pure white mask pixels, so edge pixels of the mask do not pull the
-	// reference color.
+	// reference color. Without any, there is no reference and nothing is recolored.
+	if (totalWhitePixels == 0) {
+	    newBmp.recycle();
+	    bwImage.recycle();
+	    return;
+	}
 	int avgR = (int) ((long) totalR / totalWhitePixels);
 	int avgG = (int) ((long) totalG / totalWhitePixels);
 	int avgB = (int) ((long) totalB / totalWhitePixels);
@@ -302,6 +306,7 @@ public class SkinEditorActivity extends Activity {
 
 	FileOutputStream out = new FileOutputStream(resultFile);
 	newBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	out.close();
 
 	// Both bitmaps are recycled only after the JPEG has been written, since compress still reads
 	// newBmp.
@@ -354,7 +359,10 @@ public class SkinEditorActivity extends Activity {
 	    File to = new File(storageDir, resultFile.getName());
 	    // The result is moved rather than copied. Afterwards resultFile no longer exists, so a
 	    // second gallery save or a project save does nothing.
-	    resultFile.renameTo(to);
+	    if (!resultFile.renameTo(to)) {
+		Toast.makeText(this, R.string.save_fail_message, Toast.LENGTH_LONG).show();
+		return;
+	    }
 	    // register the moved file with the media store
 	    ContentValues values = new ContentValues();
 	    // The moved file is registered with the media store so it shows up in the gallery.
@@ -483,8 +491,9 @@ public class SkinEditorActivity extends Activity {
 			 File[] files = storageDir.listFiles();
 			 File bigDir = null;
 		     int mostFiles = 0;
-		     for (File CurFile : files) {
-		        if (CurFile.isDirectory()) {
+		     // listFiles gives null for a missing or unreadable folder.
+		     for (File CurFile : files == null ? new File[0] : files) {
+		        if (CurFile.isDirectory() && CurFile.listFiles() != null) {
 		           if (CurFile.listFiles().length > mostFiles) {
 		        	   mostFiles = CurFile.listFiles().length;
 		        	   bigDir=CurFile;

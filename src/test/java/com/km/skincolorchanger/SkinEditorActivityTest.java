@@ -94,6 +94,14 @@ public class SkinEditorActivityTest {
 		checkRecoloured(awaitResult(), Color.rgb(200, 150, 90));
 	}
 
+	// A mask with grey but no pure white gives no skin average: the recolouring ends, writing nothing.
+	@Test
+	public void maskWithoutWhiteRecoloursNothing() throws Exception {
+		write(mask, half(Color.GRAY, Color.BLACK), Bitmap.CompressFormat.PNG);
+		activity.setColorCorrectSkin(activity.findViewById(R.id.imageViewColor5));
+		assertEquals(0, awaitResults().length);
+	}
+
 	// A project needs a recoloured result first; and only a photo in the skincolor folder offers it.
 	@Test
 	public void projectNeedsResultAndSkincolorPhoto() throws Exception {
@@ -111,14 +119,19 @@ public class SkinEditorActivityTest {
 		assertEquals(View.GONE, other.findViewById(R.id.saveproject).getVisibility());
 	}
 
-	private File awaitResult() throws InterruptedException {
+	// The results written once the recolouring has ended.
+	private File[] awaitResults() throws InterruptedException {
 		View save = activity.findViewById(R.id.btnSave);
 		for (int n = 0; n < 200 && save.getVisibility() != View.VISIBLE; n++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(View.VISIBLE, save.getVisibility());
-		File[] r = dir.listFiles((d, name) -> name.startsWith("myedit"));
+		return dir.listFiles((d, name) -> name.startsWith("myedit"));
+	}
+
+	private File awaitResult() throws InterruptedException {
+		File[] r = awaitResults();
 		assertEquals(1, r.length);
 		return r[0];
 	}

@@ -168,6 +168,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_normal);
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size1));
 			break;
@@ -178,6 +179,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_normal);
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size2));
 			break;
@@ -188,6 +190,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_normal);
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size3));
 			break;
@@ -198,6 +201,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize3.setImageResource(R.drawable.ic_brushsize3_normal);
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size4));
 			break;
@@ -208,6 +212,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize3.setImageResource(R.drawable.ic_brushsize3_normal);
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size5));
 			break;
@@ -218,6 +223,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize3.setImageResource(R.drawable.ic_brushsize3_normal);
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_normal);
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
+			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size6));
 			break;
@@ -254,6 +260,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone1)));
@@ -267,6 +274,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone2)));
@@ -279,6 +287,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone3)));
@@ -291,6 +300,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone4)));
@@ -303,6 +313,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor4.setImageResource(R.drawable.ic_skintone_4_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone5)));
@@ -315,6 +326,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor4.setImageResource(R.drawable.ic_skintone_4_normal);
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone6)));
@@ -327,6 +339,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor4.setImageResource(R.drawable.ic_skintone_4_normal);
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_normal);
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_normal);
+			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
 			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone7)));
@@ -493,6 +506,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 					// Quality 100 is the maximum for JPEG. JPEG has no alpha channel, so any
 					// transparent pixels are not kept.
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 
 					// Move the saved image into the camera folder so it shows up in the gallery
 					File cameraFolder = getCameraDirectory();
@@ -500,7 +514,9 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 					// in the folder chosen by getCameraDirectory.
 					File renamedFile = new File(cameraFolder, "edited_"
 							+ file.getName());
-					file.renameTo(renamedFile);
+					if (!file.renameTo(renamedFile)) {
+						throw new IOException("Unable to move " + file);
+					}
 
 					ContentValues values = new ContentValues();
 					// The row is inserted with the file path and the file's modification time, in
@@ -529,6 +545,13 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 								}
 							});
 				} catch (Exception e) {
+					dialog.dismiss();
+					ManualEditActivity.this.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ManualEditActivity.this, R.string.save_fail_message, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
@@ -548,9 +571,10 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			int maxNumOfFiles = 0;
 			File[] picFolders = cameraDir.listFiles();
 			File folder = null;
-			for (File CurFile : picFolders) {
+			// listFiles gives null for a missing or unreadable folder.
+			for (File CurFile : picFolders == null ? new File[0] : picFolders) {
 
-				if (CurFile.isDirectory()
+				if (CurFile.isDirectory() && CurFile.listFiles() != null
 						&& CurFile.listFiles().length > maxNumOfFiles) {
 					maxNumOfFiles = CurFile.listFiles().length;
 					folder = CurFile;

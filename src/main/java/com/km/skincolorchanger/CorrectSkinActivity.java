@@ -190,16 +190,18 @@ public class CorrectSkinActivity extends Activity implements
 		File image = new File(imgBwPath);
 		Bitmap bmp = mSplashView.getErasedBitmap();
 		Log.v(TAG, "Bitmap bmp w=" + bmp.getWidth() + ", h=" + bmp.getHeight());
-		// A save failure is only logged and navigation still goes ahead, so the skin editor then
-		// opens whatever file is already at that path.
+		// A save failure keeps the user here with the edits, since the skin editor would open a
+		// stale or partly written file.
 		try {
 			FileOutputStream out = new FileOutputStream(image);
 			// Quality 100 keeps JPEG loss as low as the format allows, because this file is edited
 			// again on the next screen.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
+			out.close();
 		} catch (Exception e) {
 			Log.v(TAG, "Error saving updated image", e);
+			Toast.makeText(this, R.string.save_fail_message, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// finish() keeps this screen out of the back stack once the result has been handed on.
 		Intent eraseActivityIntent = new Intent(this, SkinEditorActivity.class);

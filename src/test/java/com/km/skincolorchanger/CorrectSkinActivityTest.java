@@ -82,6 +82,7 @@ public class CorrectSkinActivityTest {
 	}
 
 	// A stroke made after an undo drops the undone stroke: redo has nothing left to bring back.
+	// Clearing the canvas drops the strokes that stay.
 	@Test
 	public void newStrokeAfterUndoDropsRedo() throws Exception {
 		CorrectSkinActivity activity = open(new File(RuntimeEnvironment.getApplication()
@@ -96,6 +97,9 @@ public class CorrectSkinActivityTest {
 		activity.onRedoClick(null);
 		assertEquals(Color.BLACK, view.getErasedBitmap().getPixel(100, 40));
 		assertEquals(Color.WHITE, view.getErasedBitmap().getPixel(100, 160));
+
+		view.clearCanvas();
+		assertEquals(Color.BLACK, view.getErasedBitmap().getPixel(100, 160));
 	}
 
 	// Pinched to twice the size, a 140 px brush (the default) paints 70 px of the mask.

@@ -1,6 +1,7 @@
 package com.km.skincolorchanger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -104,6 +106,34 @@ public class ManualEditActivityTest {
 		assertTrue(saved.getName().matches("edited_\\d+\\.jpg"));
 		assertColor(Color.rgb(196, 174, 145), BitmapFactory.decodeFile(saved.getPath())
 				.getPixel(x, y), 8);
+	}
+
+	// A tap after panning tints the photo under the finger, not the spot it had before the pan.
+	@Test
+	public void tapAfterPanTintsPointUnderFinger() {
+		activity.onToggleClick(activity.findViewById(R.id.imageViewZoom));
+		touch(MotionEvent.ACTION_DOWN, cx, cy);
+		touch(MotionEvent.ACTION_MOVE, cx + 20 * s, cy);
+		touch(MotionEvent.ACTION_UP, cx + 20 * s, cy);
+		activity.onToggleClick(activity.findViewById(R.id.imageViewSkinColor));
+		touch(MotionEvent.ACTION_DOWN, cx - 10 * s, cy);
+		touch(MotionEvent.ACTION_UP, cx - 10 * s, cy);
+		Bitmap edited = view.getSavedBitmap();
+		assertTrue(Color.blue(edited.getPixel((int) (cx - 30 * s), (int) cy)) < 150);
+		assertColor(GREY, edited.getPixel((int) (cx - 10 * s), (int) cy), 3);
+	}
+
+	// With a file where the app's folder belongs, the save fails: the progress closes and a
+	// toast says so.
+	@Test
+	public void failedSaveSaysSo() throws Exception {
+		new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+				"skincolor").createNewFile();
+		activity.onSaveClick(null);
+		String fail = activity.getString(R.string.save_fail_message);
+		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(fail, ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// A tap in auto mode tints the whole blue half (blue x #fadeb9 / 255), not the grey one.

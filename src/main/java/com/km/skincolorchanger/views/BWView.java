@@ -46,9 +46,6 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 	int height;
 	int width;
 	int count = 0;
-	private float xTranslation;
-	private float yTranslation;
-	private float scale;
 	private float oldTouchX = 0;
 	private float oldTouchY = 0;
 
@@ -253,7 +250,7 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 
 		mPath = new Path();
 		// The stroke is baked into a new bitmap and pushed onto the undo history. The list is then
-		// cleared, so pathsList is empty between strokes and checkPath returns false.
+		// cleared, so pathsList is empty between strokes and checkPath asks the history.
 		if (mBWBitmap != null) {
 			mBWBitmap = getErasedBitmap();
 			mUndoRedoManager.saveState(mBWBitmap);
@@ -329,10 +326,13 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 	public void clearCanvas() {
 		
 		pathsList.clear();
+		// Finished strokes are already baked into mBWBitmap, so the picked bitmap comes back.
+		mBWBitmap = mOriginalBmp;
 		invalidate();
 		// This creates a new undo manager, which discards the history, and resets the paint to
-		// black at the current stroke width.
+		// black at the current stroke width. The picked bitmap starts the new history.
 		init(mContext);
+		mUndoRedoManager.saveState(mBWBitmap);
 	}
 
 	public void progressValue(int progress){
@@ -356,11 +356,8 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 	}
 
 	public boolean checkPath() {
-		if ((pathsList.size() == 0)) {
-			return false;
-		} else {
-			return true;
-		}
+		// Each baked stroke adds a state after the picked bitmap's.
+		return mUndoRedoManager.isUndo();
 	}
 
 	public void setPickedBitmap(Bitmap bitmap) {
@@ -391,15 +388,15 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 	}
 
 	public float getYTranslate() {
-		return yTranslation;
+		return ty;
 	}
 
 	public float getXTranslate() {
-		return xTranslation;
+		return tx;
 	}
 
 	public float getScale() {
-		return scale;
+		return mScaleFactor;
 	}
 
 	private float dx = 0;

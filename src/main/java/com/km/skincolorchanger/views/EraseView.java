@@ -50,7 +50,6 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 
 	int centerX, centerY;
 	int width, height;
-	private float scale, xTranslation, yTranslation;
 
 	private BitmapUndoRedoManager mUndoRedoManager;
 
@@ -376,10 +375,14 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 
 	public void clearCanvas() {
 		pathsList.clear();
+		// Finished strokes are already baked into mBWBitmap, so the picked bitmap comes back.
+		mBWBitmap = mOriginalBmp;
 		invalidate();
 		// init also creates a new undo manager, so clearing discards undo and redo history. The
-		// paint mode it sets follows the current isOriginalColorMode.
+		// paint mode it sets follows the current isOriginalColorMode. The picked bitmap starts
+		// the new history.
 		init(mContext);
+		mUndoRedoManager.saveState(mBWBitmap);
 	}
 
 	public void progressValue(int progress) {
@@ -401,11 +404,9 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 	}
 
 	public boolean checkPath() {
-		if (pathsList.size() == 0) {
-			return false;
-		}
-		return true;
-
+		// pathsList is emptied after each stroke; each baked stroke or fill adds a state after
+		// the picked bitmap's.
+		return mUndoRedoManager.isUndo();
 	}
 
 	/**
@@ -443,15 +444,15 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 
 	public float getYTranslate() {
 
-		return yTranslation;
+		return ty;
 	}
 
 	public float getXTranslate() {
-		return xTranslation;
+		return tx;
 	}
 
 	public float getScale() {
-		return scale;
+		return mScaleFactor;
 	}
 
 	private void handleDrag(MotionEvent event) {
@@ -558,9 +559,11 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 		// Uses the committed rotation only; rotateTemp is zero except during a zoom-mode rotation
 		// gesture.
 		geCalculatedPath(mPath, 360 - this.rotate, -this.tx, -this.ty, 1 / mScaleFactor, canvas.getWidth() / 2, canvas.getHeight() / 2);
-		// A tap with no move leaves an empty path, so a single point is drawn to still mark it.
+		// A tap with no move leaves an empty path, so a single point is drawn to still mark it,
+		// mapped into bitmap space like the paths.
 		if (isDown) {
-			canvas.drawPoint(mX, mY, mPaintLine);
+			float point[] = getNewPoint(mX, mY, this.rotate, this.tx, this.ty, mScaleFactor, canvas.getWidth() / 2, canvas.getHeight() / 2);
+			canvas.drawPoint(point[0], point[1], mPaintLine);
 		}
 		if(!isOriginalColorMode){
 			mPaintLine.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -42,12 +42,12 @@ public class ProjectsGallery extends Activity {
 		File storageDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
-		File fastCamera = new File(storageDir, "skincolor");
+		File projectsDir = new File(storageDir, "skincolor");
 
-		Log.v(TAG, "exist :" + fastCamera.exists());
-		if (fastCamera.exists()) {
+		Log.v(TAG, "exist :" + projectsDir.exists());
+		if (projectsDir.exists()) {
 
-			File[] files = fastCamera.listFiles(new FilenameFilter() {
+			File[] files = projectsDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String name) {
 					File f = new File(dir, name);

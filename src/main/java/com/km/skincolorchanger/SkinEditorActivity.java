@@ -158,7 +158,7 @@ public class SkinEditorActivity extends Activity {
 	textureLayout.setVisibility(View.VISIBLE);
     }
 
-    public void updateColorWithDialog(final int oldColor) {
+    public void updateColorWithDialog(final int newColor) {
 	final ProgressDialog dialog = ProgressDialog.show(
 		SkinEditorActivity.this, "", "Updating Skin in Photo ...",
 		true);
@@ -168,7 +168,7 @@ public class SkinEditorActivity extends Activity {
 	new Thread(new Runnable() {
 	    public void run() {
 		try {
-		    updateColor(oldColor);
+		    updateColor(newColor);
 		} catch (IOException e) {
 		    Log.v(TAG, "Error creating new result", e);
 		}
@@ -190,10 +190,10 @@ public class SkinEditorActivity extends Activity {
 	}).start();
     }
 
-    public void updateColor(int oldColor) throws IOException {
+    public void updateColor(int newColor) throws IOException {
 	long timer1 = System.currentTimeMillis();
 
-	Bitmap newBmp = getImmutableColorBitmap();
+	Bitmap newBmp = getMutableColorBitmap();
 	Bitmap bwImage = BitmapFactory.decodeFile(imgBwPath);
 
 	Log.v(TAG, "Updating Color w=: " + newBmp.getWidth() + ", H="
@@ -201,9 +201,9 @@ public class SkinEditorActivity extends Activity {
 		+ newBmp.isRecycled());
 
 	// Only the RGB channels of the chosen color are used; its alpha is ignored.
-	short r = (short) ((oldColor >> 16) & 0xFF);
-	short g = (short) ((oldColor >> 8) & 0xFF);
-	short b = (short) ((oldColor >> 0) & 0xFF);
+	short r = (short) ((newColor >> 16) & 0xFF);
+	short g = (short) ((newColor >> 8) & 0xFF);
+	short b = (short) ((newColor >> 0) & 0xFF);
 
 	long totalR = 0, totalG = 0, totalB = 0;
 
@@ -314,7 +314,7 @@ public class SkinEditorActivity extends Activity {
 	bwImage.recycle();
     }
 
-    private Bitmap getImmutableColorBitmap() {
+    private Bitmap getMutableColorBitmap() {
 	Bitmap newBmp;
 	// setPixel needs a mutable bitmap. From API 11 the decoder can produce one directly; older
 	// versions decode and then take a mutable copy.
@@ -440,9 +440,9 @@ public class SkinEditorActivity extends Activity {
 			File bwout = new File(storageDir,"bw.jpg");
 			copy(bwin, bwout);
 			
-			File bwin1 = new File(orignalImagePath);
-			File bwout1 = new File(storageDir,"color.jpg");
-			copy(bwin1, bwout1);
+			File colorIn = new File(orignalImagePath);
+			File colorOut = new File(storageDir,"color.jpg");
+			copy(colorIn, colorOut);
 			status=true;
 			}catch (IOException e) {
 			    Log.v(TAG, "error storing in new Folder", e);

@@ -222,9 +222,9 @@ public class SkinEditorActivity extends Activity {
 		    int pixColor = newBmp.getPixel(j, i);
 		    // Sums are kept in long because an int total of a channel overflows past about 8.4
 		    // million pixels at 255 each.
-		    totalR += (long) ((pixColor >> 16) & 0xFF);
-		    totalG += (long) ((pixColor >> 8) & 0xFF);
-		    totalB += (long) ((pixColor >> 0) & 0xFF);
+		    totalR += (pixColor >> 16) & 0xFF;
+		    totalG += (pixColor >> 8) & 0xFF;
+		    totalB += (pixColor >> 0) & 0xFF;
 		    totalWhitePixels++;
 		} else {// might be our error margin pixels
 		    totalQuestionPixels++;
@@ -239,9 +239,9 @@ public class SkinEditorActivity extends Activity {
 	    bwImage.recycle();
 	    return;
 	}
-	int avgR = (int) ((long) totalR / totalWhitePixels);
-	int avgG = (int) ((long) totalG / totalWhitePixels);
-	int avgB = (int) ((long) totalB / totalWhitePixels);
+	int avgR = (int) (totalR / totalWhitePixels);
+	int avgG = (int) (totalG / totalWhitePixels);
+	int avgB = (int) (totalB / totalWhitePixels);
 
 	// diff = color - avgcolor;
 	

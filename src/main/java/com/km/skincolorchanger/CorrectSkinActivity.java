@@ -35,7 +35,7 @@ public class CorrectSkinActivity extends Activity implements
 		OnViewTouchListener {
 
 	private static final String TAG = "KM";
-	private BWView mSplashView;
+	private BWView mBWView;
 	private Bitmap mBmpImage;
 	private ImageView mImageViewSave;
 	private ImageView mImageZoomInOut;
@@ -109,10 +109,10 @@ public class CorrectSkinActivity extends Activity implements
 		mImageBrushType = (ImageView) findViewById(R.id.imageViewBrushType);
 		mImageBrushType.setTag(R.drawable.btn_turnblack_selected);
 
-		mSplashView = (BWView) findViewById(R.id.eraseView);
+		mBWView = (BWView) findViewById(R.id.eraseView);
 		// Registered so that touches on the canvas reach onViewTouch, which closes the open pop-up
 		// lists.
-		mSplashView.setViewTouchListener(this);
+		mBWView.setViewTouchListener(this);
 
 		if (mBmpImage != null) {
 			mBmpImage.recycle();
@@ -132,21 +132,21 @@ public class CorrectSkinActivity extends Activity implements
 				mLayoutCorrectSkinOptions.setVisibility(View.INVISIBLE);
 				mImageSkinColor.setVisibility(View.VISIBLE);
 				mImageViewSave.setVisibility(View.VISIBLE);
-				mSplashView.setLookGoodMode(true);
+				mBWView.setLookGoodMode(true);
 			} else
-				mSplashView.setLookGoodMode(false);
+				mBWView.setLookGoodMode(false);
 
 			try {
 				mBmpImage = BitmapFactory.decodeFile(imgBwPath);
-				mSplashView.setPickedBitmap(mBmpImage);
+				mBWView.setPickedBitmap(mBmpImage);
 				// The view is sized to the bitmap's pixel width and height. The cast assumes the
 				// view's parent in the layout is a RelativeLayout, and requestLayout is needed for
 				// the new size to take effect.
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSplashView
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBWView
 						.getLayoutParams();
 				params.width = mBmpImage.getWidth();
 				params.height = mBmpImage.getHeight();
-				mSplashView.requestLayout();
+				mBWView.requestLayout();
 			} catch (OutOfMemoryError ome) {
 				ome.printStackTrace();
 				if (mBmpImage != null) {
@@ -188,7 +188,7 @@ public class CorrectSkinActivity extends Activity implements
 		// The edited bitmap overwrites the file at the incoming output path. The same path is then
 		// handed on, so the next screen reads the edited image rather than the original.
 		File image = new File(imgBwPath);
-		Bitmap bmp = mSplashView.getErasedBitmap();
+		Bitmap bmp = mBWView.getErasedBitmap();
 		Log.v(TAG, "Bitmap bmp w=" + bmp.getWidth() + ", h=" + bmp.getHeight());
 		// A save failure keeps the user here with the edits, since the skin editor would open a
 		// stale or partly written file.
@@ -231,7 +231,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#fadeb9"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#fadeb9"));
 			break;
 
 		case R.id.imageViewColor2:
@@ -246,7 +246,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#fac4a2"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#fac4a2"));
 			break;
 
 		case R.id.imageViewColor3:
@@ -261,7 +261,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#fcedc7"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#fcedc7"));
 			break;
 
 		case R.id.imageViewColor4:
@@ -276,7 +276,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#fabb84"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#fabb84"));
 			break;
 
 		case R.id.imageViewColor5:
@@ -291,7 +291,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#a67156"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#a67156"));
 			break;
 
 		case R.id.imageViewColor6:
@@ -306,7 +306,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#9e7c57"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#9e7c57"));
 			break;
 
 		case R.id.imageViewColor7:
@@ -321,7 +321,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#b89b84"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#b89b84"));
 			break;
 
 		case R.id.imageViewColor8:
@@ -336,7 +336,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault
 					.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor("#f59569"));
+			mBWView.onColorModeChanged(938, Color.parseColor("#f59569"));
 			break;
 
 		// The default button applies no colour itself; it opens the picker, and the colour arrives
@@ -376,7 +376,7 @@ public class CorrectSkinActivity extends Activity implements
 						mColor = color;
 						// The custom colour reaches the view only on OK, through the same call the
 						// preset swatches use.
-						mSplashView.onColorModeChanged(938, mColor);
+						mBWView.onColorModeChanged(938, mColor);
 					}
 
 					@Override
@@ -405,7 +405,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(40);
+			mBWView.updateStrokeWidth(40);
 
 			break;
 
@@ -418,7 +418,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(50);
+			mBWView.updateStrokeWidth(50);
 			break;
 
 		case R.id.brushSize3:
@@ -430,7 +430,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(60);
+			mBWView.updateStrokeWidth(60);
 			break;
 
 		case R.id.brushSize4:
@@ -442,7 +442,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(80);
+			mBWView.updateStrokeWidth(80);
 			break;
 
 		case R.id.brushSize5:
@@ -454,7 +454,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(100);
+			mBWView.updateStrokeWidth(100);
 			break;
 
 		case R.id.brushSize6:
@@ -466,7 +466,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(120);
+			mBWView.updateStrokeWidth(120);
 			break;
 
 		case R.id.brushSize7:
@@ -478,7 +478,7 @@ public class CorrectSkinActivity extends Activity implements
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(140);
+			mBWView.updateStrokeWidth(140);
 			break;
 
 		default:
@@ -499,9 +499,9 @@ public class CorrectSkinActivity extends Activity implements
 		mLayoutBrushSizeList.setVisibility(View.GONE);
 		mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 		mImageZoomInOut.setImageResource(R.drawable.btn_zoom_selected);
-		mSplashView.setZoom(true);
-		mSplashView.setAutoMode(false);
-		mSplashView.invalidate();
+		mBWView.setZoom(true);
+		mBWView.setAutoMode(false);
+		mBWView.invalidate();
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class CorrectSkinActivity extends Activity implements
 	 * pop-up list is visible at a time.
 	 */
 	public void onColorPickClick(View v) {
-		mSplashView.setZoom(false);
+		mBWView.setZoom(false);
 		// isShown is also false when an ancestor is hidden, so the list opens whenever it is not
 		// actually on screen.
 		if (!mLayoutSkinColorList.isShown()) {
@@ -532,8 +532,8 @@ public class CorrectSkinActivity extends Activity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.imageViewBrushSize:
-			mSplashView.setZoom(false);
-			mSplashView.setAutoMode(false);
+			mBWView.setZoom(false);
+			mBWView.setAutoMode(false);
 			// Opening the brush list also resets the zoom icon, because zoom was just turned off
 			// above.
 			if (!mLayoutBrushSizeList.isShown()) {
@@ -552,17 +552,17 @@ public class CorrectSkinActivity extends Activity implements
 			}
 			break;
 		case R.id.imageViewBrushType:
-			mSplashView.setZoom(false);
-			mSplashView.setAutoMode(false);
+			mBWView.setZoom(false);
+			mBWView.setAutoMode(false);
 			// The tag, not the image, records the current brush state; it is set in onCreate, so
 			// it is never null here. A "turn black" tag means the next tap switches painting to
 			// white, and the tag always names the icon being shown.
 			if (mImageBrushType.getTag().equals(R.drawable.btn_turnblack_selected)) {
-				mSplashView.setPaintColor(Color.WHITE);
+				mBWView.setPaintColor(Color.WHITE);
 				mImageBrushType.setTag(R.drawable.btn_turnwhite_selected);
 				mImageBrushType.setImageResource(R.drawable.btn_turnwhite_selected);
 			} else {
-				mSplashView.setPaintColor(Color.BLACK);
+				mBWView.setPaintColor(Color.BLACK);
 				mImageBrushType.setTag(R.drawable.btn_turnblack_selected);
 				mImageBrushType.setImageResource(R.drawable.btn_turnblack_selected);
 			}
@@ -574,14 +574,14 @@ public class CorrectSkinActivity extends Activity implements
 
 	}
 
-	// Undo Click To Call SplashView Internal Method
+	// Undo Click To Call BWView Internal Method
 	public void onUndoClick(View v) {
-		mSplashView.onClickUndo();
+		mBWView.onClickUndo();
 	}
 
-	// Redo Click To Call SplashView Internal Method
+	// Redo Click To Call BWView Internal Method
 	public void onRedoClick(View v) {
-		mSplashView.onClickRedo();
+		mBWView.onClickRedo();
 	}
 	/**
 	 * Returns a new bitmap rotated by angle degrees about the origin, with filtering on. For
@@ -608,8 +608,8 @@ public class CorrectSkinActivity extends Activity implements
 		if (mBmpImage != null) {
 			mBmpImage.recycle();
 		}
-		if (mSplashView != null) {
-			mSplashView.onDestroy();
+		if (mBWView != null) {
+			mBWView.onDestroy();
 		}
 		super.onDestroy();
 	}

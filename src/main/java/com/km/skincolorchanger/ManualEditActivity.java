@@ -51,7 +51,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 	
 	private ImageView mImageColor1,mImageColor2,mImageColor3,mImageColor4,mImageColor5,mImageColor6,mImageColor7,mImageColor8,mImageColorDefault;
 
-	private EraseView mSplashView;
+	private EraseView mEraseView;
 	/**
 	 * Last color picked in the color dialog. It starts at 0 until the first onOk, and it is also
 	 * the dialog's starting color.
@@ -98,11 +98,11 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 		mImageSkinColor = (ImageView)findViewById(R.id.imageViewSkinColor);
 		mImageViewZoom = (ImageView)findViewById(R.id.imageViewZoom);
 		
-		mSplashView = (EraseView) findViewById(R.id.eraseView);
+		mEraseView = (EraseView) findViewById(R.id.eraseView);
 		// Set the listeners before loading. The view calls onViewInflated later and picks up
 		// mBmpImage there, so the bitmap has to be ready by then.
-		mSplashView.setLoadListener(this);
-		mSplashView.setViewTouchListener(this);
+		mEraseView.setLoadListener(this);
+		mEraseView.setViewTouchListener(this);
 		
 		if (mBmpImage != null) {
 			mBmpImage.recycle();
@@ -170,7 +170,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size1));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size1));
 			break;
 		case R.id.brushSize2:
 			mImageBrushSize2.setImageResource(R.drawable.ic_brushsize2_selected);
@@ -181,7 +181,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size2));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size2));
 			break;
 		case R.id.brushSize3:
 			mImageBrushSize3.setImageResource(R.drawable.ic_brushsize3_selected);
@@ -192,7 +192,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size3));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size3));
 			break;
 		case R.id.brushSize4:
 			mImageBrushSize4.setImageResource(R.drawable.ic_brushsize4_selected);
@@ -203,7 +203,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size4));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size4));
 			break;
 		case R.id.brushSize5:
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_selected);
@@ -214,7 +214,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size5));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size5));
 			break;
 		case R.id.brushSize6:
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_selected);
@@ -225,7 +225,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size6));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size6));
 			break;
 		case R.id.brushSize7:
 			mImageBrushSize7.setImageResource(R.drawable.ic_brushsize6_selected);
@@ -236,7 +236,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageBrushSize5.setImageResource(R.drawable.ic_brushsize5_normal);
 			mImageBrushSize6.setImageResource(R.drawable.ic_brushsize6_normal);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
-			mSplashView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size7));
+			mEraseView.updateStrokeWidth(getResources().getInteger(R.integer.brush_size7));
 			break;
 		default:
 			break;
@@ -263,7 +263,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone1)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone1)));
 			break;
 
 		case R.id.imageViewColor2:
@@ -277,7 +277,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone2)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone2)));
 			break;
 		case R.id.imageViewColor3:
 			mImageColor3.setImageResource(R.drawable.ic_skintone_3_selected);
@@ -290,7 +290,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone3)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone3)));
 			break;
 		case R.id.imageViewColor4:
 			mImageColor4.setImageResource(R.drawable.ic_skintone_4_selected);
@@ -303,7 +303,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone4)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone4)));
 			break;
 		case R.id.imageViewColor5:
 			mImageColor5.setImageResource(R.drawable.ic_skintone_5_selected);
@@ -316,7 +316,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone5)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone5)));
 			break;
 		case R.id.imageViewColor6:
 			mImageColor6.setImageResource(R.drawable.ic_skintone_6_selected);
@@ -329,7 +329,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone6)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone6)));
 			break;
 		case R.id.imageViewColor7:
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_selected);
@@ -342,7 +342,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone7)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone7)));
 			break;
 		case R.id.imageViewColor8:
 			mImageColor8.setImageResource(R.drawable.ic_skintone_8_selected);
@@ -355,7 +355,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mImageColor7.setImageResource(R.drawable.ic_skintone_7_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 			mImageColorDefault.setImageResource(R.drawable.btn_defaultcolors_normal);
-			mSplashView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone8)));
+			mEraseView.onColorModeChanged(938, Color.parseColor(getString(R.color.skintone8)));
 			break;
 		// The default entry applies no color here. It opens the picker, and the color is applied
 		// only when the user confirms in onOk.
@@ -389,7 +389,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 		int id = v.getId();
 		switch (id) {
 		case R.id.imageViewSkinColor:
-			mSplashView.setZoom(false);
+			mEraseView.setZoom(false);
 			if(!mLayoutSkinColorList.isShown()){
 				mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 				mImageViewZoom.setImageResource(R.drawable.btn_zoom_normal);
@@ -409,8 +409,8 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			break;
 
 		case R.id.imageViewBrushSize:
-			mSplashView.setZoom(false);
-			mSplashView.setAutoMode(false);
+			mEraseView.setZoom(false);
+			mEraseView.setAutoMode(false);
 			if(!mLayoutBrushSizeList.isShown()){
 				mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
 				mImageViewZoom.setImageResource(R.drawable.btn_zoom_normal);
@@ -433,9 +433,9 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			mLayoutBrushSizeList.setVisibility(View.INVISIBLE);
 			mImageBrushSize.setImageResource(R.drawable.btn_brushsize_normal);
 			mImageSkinColor.setImageResource(R.drawable.btn_skincolor_normal);
-			mSplashView.setZoom(true);
-			mSplashView.setAutoMode(false);
-			mSplashView.invalidate();
+			mEraseView.setZoom(true);
+			mEraseView.setAutoMode(false);
+			mEraseView.invalidate();
 			break;
 		default:
 			break;
@@ -448,7 +448,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 			@Override
 			public void onOk(AmbilWarnaDialog dialog, int color) {
 				mColor = color;
-				mSplashView.onColorModeChanged(938, mColor);
+				mEraseView.onColorModeChanged(938, mColor);
 			}
 
 			@Override
@@ -461,10 +461,10 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 		dialog.show();
 	}
 	public void onUndoClick(View v) {
-		mSplashView.onClickUndo();
+		mEraseView.onClickUndo();
 	}
 	public void onRedoClick(View v) {
-		mSplashView.onClickRedo();
+		mEraseView.onClickRedo();
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 				try {
 					// The view's bitmap is rotated by the view's current angle, so the saved file
 					// has the same orientation as the screen.
-					Bitmap bmp = rotateBitmap(mSplashView.getSavedBitmap(), mSplashView.getRotationAngle());
+					Bitmap bmp = rotateBitmap(mEraseView.getSavedBitmap(), mEraseView.getRotationAngle());
 					File cameraDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 					File myDir = new File(cameraDir, "skincolor");
 
@@ -617,8 +617,8 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 		if (mBmpImage != null) {
 			mBmpImage.recycle();
 		}
-		if (mSplashView != null)
-			mSplashView.onDestroy();
+		if (mEraseView != null)
+			mEraseView.onDestroy();
 		super.onDestroy();
 		
 	}
@@ -626,7 +626,7 @@ public class ManualEditActivity extends Activity implements OnViewLoadListener,O
 	public void onViewInflated() {
 		try {
 			if (mBmpImage != null) {
-				mSplashView.setPickedBitmap(mBmpImage);
+				mEraseView.setPickedBitmap(mBmpImage);
 			} else {
 				Toast.makeText(ManualEditActivity.this,
 						getString(R.string.loading_fail_message),

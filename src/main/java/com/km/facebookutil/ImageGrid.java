@@ -206,13 +206,13 @@ public class ImageGrid extends Activity {
 							return;
 						}
 
-						Intent eraseActivityIntent = new Intent(ImageGrid.this,
+						Intent intent = new Intent(ImageGrid.this,
 								ModeSelectionActivity.class);
-						eraseActivityIntent.putExtra("original_image_path",
+						intent.putExtra("original_image_path",
 								org.getPath());
-						eraseActivityIntent.putExtra(
+						intent.putExtra(
 								"output_image_path",bwFile.getPath());
-						startActivity(eraseActivityIntent);
+						startActivity(intent);
 						// Finishing removes the grid, so Back from mode selection skips it.
 						ImageGrid.this.finish();
 					return;

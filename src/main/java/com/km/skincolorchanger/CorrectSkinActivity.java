@@ -175,9 +175,9 @@ public class CorrectSkinActivity extends Activity implements
 	public void onManualModeClick(View v) {
 		// Only the original path is passed, so the manual editor starts from the unedited image.
 		// finish() removes this screen from the back stack.
-		Intent eraseActivityIntent = new Intent(this, ManualEditActivity.class);
-		eraseActivityIntent.putExtra("original_image_path", orignalImagePath);
-		startActivity(eraseActivityIntent);
+		Intent intent = new Intent(this, ManualEditActivity.class);
+		intent.putExtra("original_image_path", orignalImagePath);
+		startActivity(intent);
 		finish();
 	}
 
@@ -204,10 +204,10 @@ public class CorrectSkinActivity extends Activity implements
 			return;
 		}
 		// finish() keeps this screen out of the back stack once the result has been handed on.
-		Intent eraseActivityIntent = new Intent(this, SkinEditorActivity.class);
-		eraseActivityIntent.putExtra("original_image_path", orignalImagePath);
-		eraseActivityIntent.putExtra("output_image_path", image.getPath());
-		startActivity(eraseActivityIntent);
+		Intent intent = new Intent(this, SkinEditorActivity.class);
+		intent.putExtra("original_image_path", orignalImagePath);
+		intent.putExtra("output_image_path", image.getPath());
+		startActivity(intent);
 		finish();
 	}
 

@@ -59,10 +59,10 @@ public class HomeScreen extends Activity {
 				if( !(TextUtils.isEmpty(originalImgPath)) && !(TextUtils.isEmpty(outputImgPath)) && OpenCV.getSkin(originalImgPath, outputImgPath) )
 				{
 					// if BW status is successful
-					Intent eraseActivityIntent = new Intent(this,ModeSelectionActivity.class);
-					eraseActivityIntent.putExtra("original_image_path", originalImgPath);
-					eraseActivityIntent.putExtra("output_image_path", outputImgPath);
-					startActivity(eraseActivityIntent);
+					Intent intent = new Intent(this,ModeSelectionActivity.class);
+					intent.putExtra("original_image_path", originalImgPath);
+					intent.putExtra("output_image_path", outputImgPath);
+					startActivity(intent);
 				}
 			} 
 			catch (IOException e) {

@@ -102,15 +102,15 @@ public class ModeSelectionActivity extends Activity {
 		mLayoutChooseOptions.startAnimation(anim);
 		mLayoutChooseOptions.setVisibility(View.INVISIBLE);
 
-		Intent eraseActivityIntent = new Intent(ModeSelectionActivity.this,
+		Intent intent = new Intent(ModeSelectionActivity.this,
 				CorrectSkinActivity.class);
-		eraseActivityIntent.putExtra("original_image_path",
+		intent.putExtra("original_image_path",
 				originalImgPath);
-		eraseActivityIntent.putExtra("output_image_path",
+		intent.putExtra("output_image_path",
 				outputImgPath);
 		// Only this route sends looksgood, and it is always false here.
-		eraseActivityIntent.putExtra("looksgood", false);
-		startActivity(eraseActivityIntent);
+		intent.putExtra("looksgood", false);
+		startActivity(intent);
 	}
 
 	// ---onclick of manuallyedit to correct skin option in choose options menu
@@ -132,7 +132,7 @@ public class ModeSelectionActivity extends Activity {
 	public void looksGood(View view) {
 		// if the user selected looks good option , apply skin filters directly.
 
-		Intent eraseActivityIntent = new Intent(ModeSelectionActivity.this,
+		Intent intent = new Intent(ModeSelectionActivity.this,
 				SkinEditorActivity.class);
 		Log.v(TAG, "Original Img PAth=" + originalImgPath);
 		Log.v(TAG, "BW Img PAth=" + outputImgPath);
@@ -143,8 +143,8 @@ public class ModeSelectionActivity extends Activity {
 		mLayoutChooseOptions.setVisibility(View.INVISIBLE);
 		
 		// Both paths go straight to the editor, skipping correction.
-		eraseActivityIntent.putExtra("original_image_path", originalImgPath);
-		eraseActivityIntent.putExtra("output_image_path", outputImgPath);
-		startActivity(eraseActivityIntent);
+		intent.putExtra("original_image_path", originalImgPath);
+		intent.putExtra("output_image_path", outputImgPath);
+		startActivity(intent);
 	}
 }

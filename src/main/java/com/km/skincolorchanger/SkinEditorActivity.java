@@ -512,12 +512,12 @@ public class SkinEditorActivity extends Activity {
     
     public void onEditAgain(View v){
 	
-    	Intent eraseActivityIntent = new Intent(this,
+    	Intent intent = new Intent(this,
     			CorrectSkinActivity.class);
-    	eraseActivityIntent.putExtra("original_image_path",orignalImagePath );
-    	eraseActivityIntent.putExtra("output_image_path", imgBwPath);
-    	eraseActivityIntent.putExtra("looksgood",false);
-    	startActivity(eraseActivityIntent);
+    	intent.putExtra("original_image_path",orignalImagePath );
+    	intent.putExtra("output_image_path", imgBwPath);
+    	intent.putExtra("looksgood",false);
+    	startActivity(intent);
     	// This activity is finished so that going back from the editor does not return to a stale
     	// result.
     	finish();

@@ -52,7 +52,7 @@ public class FriendsArrayAdapter extends ArrayAdapter<Friend> {
 		this.context = context;
 		this.friends = friends;
 		this.resourceId = resourceId;
-		imageLoader = new ImageLoader((context.getApplicationContext()));
+		imageLoader = new ImageLoader(context.getApplicationContext());
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

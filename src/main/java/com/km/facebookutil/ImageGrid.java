@@ -92,9 +92,8 @@ public class ImageGrid extends Activity {
 				imageView = (ImageView) convertView;
 			}
 			imageLoader.DisplayImage(photos.get(position).thumbnail, imageView);
-			// Captures the position this view is bound to now, since the view may be recycled
-			// later.
-			final int loc = position;
+			// The listener captures the position this view is bound to now, since the view may be
+			// recycled later.
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -104,7 +103,7 @@ public class ImageGrid extends Activity {
 					mSpinner.setMessage("Downloading  photo");
 					mSpinner.show();
 					ImageDownloader task = new ImageDownloader();
-					task.execute(photos.get(loc).source);
+					task.execute(photos.get(position).source);
 				}
 			});
 			return imageView;

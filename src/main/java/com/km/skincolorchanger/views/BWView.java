@@ -341,16 +341,14 @@ public class BWView extends View implements RotationGestureDetector.OnRotationGe
 	
 	public void onClickUndo() {
 		if (mUndoRedoManager.isUndo()) {
-			Bitmap bmp = mUndoRedoManager.getUndo();
-			mBWBitmap = bmp;
+			mBWBitmap = mUndoRedoManager.getUndo();
 			invalidate();
 		}
 	}
 
 	public void onClickRedo() {
 		if (mUndoRedoManager.isRedo()) {
-			Bitmap bmp = mUndoRedoManager.getRedo();
-			mBWBitmap = bmp;
+			mBWBitmap = mUndoRedoManager.getRedo();
 			invalidate();
 		}
 	}

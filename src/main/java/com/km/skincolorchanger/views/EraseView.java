@@ -28,7 +28,7 @@ import com.km.skincolorchanger.utils.ScaleGestureDetector;
 
 import java.util.ArrayList;
 
-public class EraseView extends View implements RotationGestureDetector.OnRotationGestureListener, com.km.skincolorchanger.utils.ScaleGestureDetector.OnScaleGestureListener {
+public class EraseView extends View implements RotationGestureDetector.OnRotationGestureListener, ScaleGestureDetector.OnScaleGestureListener {
 
 	private boolean isDown;
 	private Bitmap mBWBitmap;
@@ -71,7 +71,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 		mContext = ct;
 		init(ct);
 		rotationDetector = new RotationGestureDetector(this);
-		scaleGestureDetector = new com.km.skincolorchanger.utils.ScaleGestureDetector(this);
+		scaleGestureDetector = new ScaleGestureDetector(this);
 	}
 
 	public EraseView(Context ct, AttributeSet attrs) {
@@ -79,7 +79,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 		mContext = ct;
 		init(ct);
 		rotationDetector = new RotationGestureDetector(this);
-		scaleGestureDetector = new com.km.skincolorchanger.utils.ScaleGestureDetector(this);
+		scaleGestureDetector = new ScaleGestureDetector(this);
 	}
 
 	public EraseView(Context ct, AttributeSet attrs, int defStyle) {
@@ -87,7 +87,7 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 		mContext = ct;
 		init(ct);
 		rotationDetector = new RotationGestureDetector(this);
-		scaleGestureDetector = new com.km.skincolorchanger.utils.ScaleGestureDetector(this);
+		scaleGestureDetector = new ScaleGestureDetector(this);
 	}
 
 	public void setLoadListener(OnViewLoadListener listener) {
@@ -498,11 +498,10 @@ public class EraseView extends View implements RotationGestureDetector.OnRotatio
 	}
 
 	@Override
-	public void OnScale(com.km.skincolorchanger.utils.ScaleGestureDetector scaleDetector) {
+	public void OnScale(ScaleGestureDetector scaleDetector) {
 		if (isZoom()) {
 
-			float factor = scaleDetector.getScale();
-			handleScale(factor);
+			handleScale(scaleDetector.getScale());
 			invalidate();
 		}
 

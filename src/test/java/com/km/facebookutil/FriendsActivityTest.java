@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacebookJobTest {
+public class FriendsActivityTest {
 
 	/** Runs the main looper until the condition holds, while background threads work. */
 	private static <T> T await(Callable<T> c) throws Exception {
